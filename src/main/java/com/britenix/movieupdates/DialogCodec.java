@@ -18,7 +18,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 /**
- * Lets the user pick a codec stored under "selectedCodec" as "Any", "x264" or "x265".
+ * Lets the user pick a codec stored under "selectedCodec" as "x264" or "x265"; any codec is stored
+ * as an empty string, which the background check's filter lets through.
  */
 public class DialogCodec extends DialogFragment {
 
@@ -80,7 +81,7 @@ public class DialogCodec extends DialogFragment {
 
         switch (id) {
             case R.id.any:
-                codec = "Any";
+                codec = "";
                 break;
             case R.id.x264:
                 codec = "x264";

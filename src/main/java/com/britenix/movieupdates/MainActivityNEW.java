@@ -354,8 +354,8 @@ public class MainActivityNEW extends AppCompatActivity {
         setTopCardContent();
 
         // OK clears the flag. "Later" leaves it set, so this dialog shows again on the next
-        // resume.
-        if (sharedPref.getBoolean("failedToStartService", false)) {
+        // resume; "Don't show again" stops it.
+        if (sharedPref.getBoolean("failedToStartService", false) && sharedPref.getBoolean("showServiceFailError", true)) {
             new AlertDialog.Builder(MainActivityNEW.this).setTitle("Error starting service")
                     .setMessage(R.string.battery_saver_problem)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -185,9 +185,10 @@ public class MovieUpdatesServiceNEW extends Worker {
                     // two branches.
                     String finalMovieName = movieName;
                     String finalEpisodeTitle = episodeTitle;
-                    // enqueue returns at once. The callback runs later on an OkHttp background
-                    // thread.
-                    client.newCall(request).enqueue(new Callback() {
+                    // The worker already runs off the main thread, so the call is made
+                    // synchronously below: the callback has run before the availability check.
+                    Call call = client.newCall(request);
+                    Callback callback = new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -335,7 +336,12 @@ public class MovieUpdatesServiceNEW extends Worker {
                             // match.
                             repository.update(movieItem);
                         }
-                    });
+                    };
+                    try {
+                        callback.onResponse(call, call.execute());
+                    } catch (IOException e) {
+                        callback.onFailure(call, e);
+                    }
 
                     // An available item produces one notification, and the break skips its
                     // remaining sites.

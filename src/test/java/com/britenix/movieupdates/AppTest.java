@@ -2,6 +2,7 @@ package com.britenix.movieupdates;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +43,18 @@ public abstract class AppTest {
         MoviesDatabase database = (MoviesDatabase) instance.get(null);
         if (database != null) database.close();
         instance.set(null, null);
+    }
+
+    /** Stores rows as the app does, through the view model, and waits until they are written. */
+    protected void insert(MovieItem... movieItems) {
+        MoviesViewModel viewModel = new MoviesViewModel((Application) context);
+        for (MovieItem movieItem : movieItems) viewModel.insert(movieItem);
+        viewModel.getMovieItemsList();
+    }
+
+    /** The rows of movies_table, once earlier writes are done. */
+    protected List<MovieItem> storedItems() {
+        return new MoviesViewModel((Application) context).getMovieItemsList();
     }
 
     /** Runs the main looper until the condition holds, for work that other threads finish. */
