@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
@@ -14,7 +22,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,6 +39,10 @@ public abstract class AppTest {
 
     protected Context context;
 
+    protected android.content.SharedPreferences prefs() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
     @Before
     public void setUpAppTest() {
         context = RuntimeEnvironment.getApplication();
@@ -41,7 +55,13 @@ public abstract class AppTest {
         Field instance = MoviesDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         MoviesDatabase database = (MoviesDatabase) instance.get(null);
-        if (database != null) database.close();
+        if (database != null) {
+            // Robolectric may keep the data folder between tests: the rows go with the instance.
+            Thread clear = new Thread(database::clearAllTables);
+            clear.start();
+            clear.join();
+            database.close();
+        }
         instance.set(null, null);
     }
 
@@ -57,12 +77,71 @@ public abstract class AppTest {
         return new MoviesViewModel((Application) context).getMovieItemsList();
     }
 
+    /** Opens the watchlist and waits until it shows this many rows. */
+    protected MainActivityNEW startWatchlist(int rows) {
+        MainActivityNEW activity = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
+        await(() -> list(activity).getAdapter().getItemCount() == rows);
+        return activity;
+    }
+
+    protected static RecyclerView list(MainActivityNEW activity) {
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    protected static View row(MainActivityNEW activity, int position) {
+        // Robolectric's screen shows only a row or two: scroll to it as a user would.
+        list(activity).scrollToPosition(position);
+        await(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens a row's "⋮" menu and gives the ids of the items it shows. */
+    protected List<Integer> openRowMenu(MainActivityNEW activity, int position) {
+        row(activity, position).findViewById(R.id.menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = rowMenu();
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
+        return ids;
+    }
+
+    protected void clickRowMenu(MainActivityNEW activity, int position, int itemId) {
+        int index = openRowMenu(activity, position).indexOf(itemId);
+        rowMenu().performItemClick(null, index, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView rowMenu() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The menu of the activity's action bar. */
+    protected static Menu menu(androidx.appcompat.app.AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    protected static void tapMenu(androidx.appcompat.app.AppCompatActivity activity, int itemId) {
+        menu(activity).performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void pressDialogButton(int which) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Runs the main looper until the condition holds, for work that other threads finish. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import androidx.work.testing.TestWorkerBuilder;
 
@@ -38,10 +36,6 @@ public class FeedRulesTest extends AppTest {
 
     private static MovieItem episode(String title, int season, int episode) {
         return new MovieItem(true, title, season, episode, false, false, 0, null, null);
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     private void runCheck() throws Exception {
