@@ -1,5 +1,6 @@
 package com.britenix.movieupdates;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,6 +114,8 @@ public class DialogAddNew extends BottomSheetDialogFragment {
 
         if (!isPro) {
             final AdRequest[] adRequest = new AdRequest[1];
+            // The sheet has closed by the time the ad is dismissed, so its activity is kept here.
+            final Activity activity = getActivity();
 
             MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
@@ -130,13 +133,13 @@ public class DialogAddNew extends BottomSheetDialogFragment {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     // Once the user closes the ad, offers the Pro upgrade.
-                                    new MaterialAlertDialogBuilder(getActivity())
+                                    new MaterialAlertDialogBuilder(activity)
                                             .setTitle("Remove all ads")
                                             .setMessage("You can remove all ads by purchasing the Pro version of Movie Updates.")
                                             .setPositiveButton("Buy now", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                                    startActivity(new Intent(getActivity(), UpgradeActivity.class));
+                                                    activity.startActivity(new Intent(activity, UpgradeActivity.class));
                                                 }
                                             })
                                             .setNegativeButton(android.R.string.cancel, null)
