@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,19 +50,16 @@ public abstract class AppTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
+    /**
+     * A device has one Application per process; Robolectric makes one per test. The per-process
+     * singletons that hold it, the database and the view model factory, start again with it.
+     */
     @After
-    public void closeDatabase() throws Exception {
-        Field instance = MoviesDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        MoviesDatabase database = (MoviesDatabase) instance.get(null);
-        if (database != null) {
-            // Robolectric may keep the data folder between tests: the rows go with the instance.
-            Thread clear = new Thread(database::clearAllTables);
-            clear.start();
-            clear.join();
-            database.close();
-        }
-        instance.set(null, null);
+    public void resetSingletons() {
+        MoviesDatabase database = ReflectionHelpers.getStaticField(MoviesDatabase.class, "instance");
+        if (database != null) database.close();
+        ReflectionHelpers.setStaticField(MoviesDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Stores rows as the app does, through the view model, and waits until they are written. */
@@ -130,6 +127,17 @@ public abstract class AppTest {
     protected static void pressDialogButton(int which) {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Buys Pro through UpgradeActivity, after the test has recorded a purchase with billing. */
+    protected void becomePro() {
+        com.android.billingclient.api.BillingClient.recordTestPurchase(context, UpgradeActivity.PRO_PRODUCT_ID);
+        Robolectric.buildActivity(UpgradeActivity.class).setup().get().findViewById(R.id.btnBuy).performClick();
+        org.junit.Assert.assertTrue(prefs().getBoolean("isPro", false));
+    }
+
+    protected static String dialogTitle() {
+        return ((android.widget.TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     protected static Dialog latestDialog() {

@@ -29,17 +29,6 @@ public class ProTest extends AppTest {
         return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
     }
 
-    /** Buys Pro through UpgradeActivity, after the test has recorded a purchase with billing. */
-    private void becomePro() {
-        BillingClient.recordTestPurchase(context, UpgradeActivity.PRO_PRODUCT_ID);
-        Robolectric.buildActivity(UpgradeActivity.class).setup().get().findViewById(R.id.btnBuy).performClick();
-        assertTrue(prefs().getBoolean("isPro", false));
-    }
-
-    private static String dialogTitle() {
-        return ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
     private String nextActivity(MainActivityNEW activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -49,6 +49,7 @@ public class WatchlistTest extends AppTest {
         await(() -> activity.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.search).getVisibility());
+        assertEquals("YTS", text(activity.getWindow().getDecorView(), R.id.site));
         assertEquals("Any", text(activity.getWindow().getDecorView(), R.id.quality));
     }
 
