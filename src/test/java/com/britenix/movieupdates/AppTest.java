@@ -1,46 +1,56 @@
 package com.britenix.movieupdates;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared set-up: a test WorkManager in place of the one the app starts, and a fresh database for
- * each test.
+ * Shared set-up (a test WorkManager in place of the one the app starts, a fresh database for each
+ * test) and the taps and waits of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected Context context;
 
-    protected android.content.SharedPreferences prefs() {
-        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     @Before
@@ -59,7 +69,7 @@ public abstract class AppTest {
         MoviesDatabase database = ReflectionHelpers.getStaticField(MoviesDatabase.class, "instance");
         if (database != null) database.close();
         ReflectionHelpers.setStaticField(MoviesDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Stores rows as the app does, through the view model, and waits until they are written. */
@@ -97,7 +107,7 @@ public abstract class AppTest {
         row(activity, position).findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = rowMenu();
-        List<Integer> ids = new java.util.ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
         return ids;
     }
@@ -113,31 +123,31 @@ public abstract class AppTest {
     }
 
     /** The menu of the activity's action bar. */
-    protected static Menu menu(androidx.appcompat.app.AppCompatActivity activity) {
+    protected static Menu menu(AppCompatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
     }
 
-    protected static void tapMenu(androidx.appcompat.app.AppCompatActivity activity, int itemId) {
+    protected static void tapMenu(AppCompatActivity activity, int itemId) {
         menu(activity).performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses a button of the dialog shown last. */
     protected static void pressDialogButton(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Buys Pro through UpgradeActivity, after the test has recorded a purchase with billing. */
     protected void becomePro() {
-        com.android.billingclient.api.BillingClient.recordTestPurchase(context, UpgradeActivity.PRO_PRODUCT_ID);
+        BillingClient.recordTestPurchase(context, UpgradeActivity.PRO_PRODUCT_ID);
         Robolectric.buildActivity(UpgradeActivity.class).setup().get().findViewById(R.id.btnBuy).performClick();
-        org.junit.Assert.assertTrue(prefs().getBoolean("isPro", false));
+        assertTrue(prefs().getBoolean("isPro", false));
     }
 
     protected static String dialogTitle() {
-        return ((android.widget.TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+        return ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     protected static Dialog latestDialog() {
@@ -149,7 +159,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.DialogInterface;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.List;
 
 public class SettingsTest extends AppTest {
 
@@ -147,21 +147,20 @@ public class SettingsTest extends AppTest {
     public void foregroundSwitchRunsTheServiceThatReenqueuesTheWork() throws Exception {
         SettingsNew settings = openSettings();
         tapRow(settings, "Foreground service");
-        Intent start = shadowOf((android.app.Application) context).getNextStartedService();
+        Intent start = shadowOf((Application) context).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), start.getComponent().getClassName());
 
         ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("channel2", notification.getChannelId());
-        List<WorkInfo> before = WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get();
-        assertTrue(before.isEmpty());
+        assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         assertEquals(WorkInfo.State.ENQUEUED,
                 WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get().get(0).getState());
 
         tapRow(settings, "Foreground service");
         assertEquals(ForegroundService.class.getName(),
-                shadowOf((android.app.Application) context).getNextStoppedService().getComponent().getClassName());
+                shadowOf((Application) context).getNextStoppedService().getComponent().getClassName());
         assertFalse(prefs().getBoolean("foregroundServiceEnabled", true));
     }
 }

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WatchlistTest extends AppTest {
 
@@ -53,24 +60,24 @@ public class WatchlistTest extends AppTest {
         assertEquals("Any", text(activity.getWindow().getDecorView(), R.id.quality));
     }
 
-    private android.app.Dialog openAddSheet(MainActivityNEW activity) {
+    private Dialog openAddSheet(MainActivityNEW activity) {
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return latestDialog();
     }
 
-    private static void type(android.app.Dialog sheet, int field, String value) {
-        ((com.google.android.material.textfield.TextInputLayout) sheet.findViewById(field)).getEditText().setText(value);
+    private static void type(Dialog sheet, int field, String value) {
+        ((TextInputLayout) sheet.findViewById(field)).getEditText().setText(value);
     }
 
-    private static CharSequence error(android.app.Dialog sheet, int field) {
-        return ((com.google.android.material.textfield.TextInputLayout) sheet.findViewById(field)).getError();
+    private static CharSequence error(Dialog sheet, int field) {
+        return ((TextInputLayout) sheet.findViewById(field)).getError();
     }
 
     @Test
     public void addSheetSavesMoviesAndEpisodesAndRefusesBadInput() {
         MainActivityNEW activity = startWatchlist(0);
-        android.app.Dialog sheet = openAddSheet(activity);
+        Dialog sheet = openAddSheet(activity);
 
         sheet.findViewById(R.id.add).performClick();
         assertEquals("Required", error(sheet, R.id.title));
@@ -112,7 +119,7 @@ public class WatchlistTest extends AppTest {
     public void searchFiltersTitlesIgnoringCaseAndEmptyQueryRestores() {
         insert(movie("Dune"), movie("Alien"), movie("Dune Messiah"));
         MainActivityNEW activity = startWatchlist(3);
-        androidx.appcompat.widget.SearchView search = activity.findViewById(R.id.search);
+        SearchView search = activity.findViewById(R.id.search);
 
         search.setQuery("dUNE", false);
         await(() -> list(activity).getAdapter().getItemCount() == 2);
@@ -180,18 +187,14 @@ public class WatchlistTest extends AppTest {
     }
 
     @Test
-    public void episodeNumbersArePaddedAndRowsDifferByIdAndStatus() throws Exception {
+    public void episodeNumbersArePaddedAndRowsDifferByIdAndStatus() {
         MovieItem item = new MovieItem(true, "The Show", 5, 12, false, false, 0, null, null);
         assertEquals("05", item.getSeasonStr());
         assertEquals("12", item.getEpisodeStr());
         item.setEpisode(0);
         assertEquals("00", item.getEpisodeStr());
 
-        java.lang.reflect.Field field = MovieAdapter.class.getDeclaredField("DIFF_CALLBACK");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        androidx.recyclerview.widget.DiffUtil.ItemCallback<MovieItem> diff =
-                (androidx.recyclerview.widget.DiffUtil.ItemCallback<MovieItem>) field.get(null);
+        DiffUtil.ItemCallback<MovieItem> diff = ReflectionHelpers.getStaticField(MovieAdapter.class, "DIFF_CALLBACK");
         MovieItem other = movie("Other");
         other.setId(7);
         assertFalse(diff.areItemsTheSame(item, other));
