@@ -129,6 +129,10 @@ public class SettingsTest extends AppTest {
         assertTrue(((RadioButton) latestDialog().findViewById(R.id.any)).isChecked());
         choose(R.id.x265);
         assertEquals("x265", prefs().getString("selectedCodec", null));
+        // Any codec is stored empty, which the background check's filter lets through.
+        tapRow(settings, "Codec");
+        choose(R.id.any);
+        assertEquals("", prefs().getString("selectedCodec", null));
 
         tapRow(settings, "HDR only (10-bit)");
         assertEquals("10bit", prefs().getString("bitDepthSetting", null));
