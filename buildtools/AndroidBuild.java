@@ -43,7 +43,7 @@ public class AndroidBuild {
         }
         for (Path aar : list(target.resolve("aars/test"))) {
             if (!mainNames.contains(aar.getFileName().toString())) {
-                unpackAar(aar, target.resolve("test-classes"), out.resolve("test-libs/" + aar.getFileName()));
+                unpackAar(aar, target.resolve("test-classes"), null);
             }
         }
 
@@ -95,6 +95,7 @@ public class AndroidBuild {
                 + "android_custom_package=" + APP_PACKAGE + "\n");
     }
 
+    /** Classes into classesDir; resources, R.txt and manifest into dir, unless it is null. */
     static void unpackAar(Path aar, Path classesDir, Path dir) throws IOException {
         try (ZipFile zip = new ZipFile(aar.toFile())) {
             for (ZipEntry e : Collections.list(zip.entries())) {
@@ -109,7 +110,7 @@ public class AndroidBuild {
                             Files.copy(jar, p, StandardCopyOption.REPLACE_EXISTING);
                         }
                     }
-                } else if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
+                } else if (dir != null && (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml"))) {
                     Path p = dir.resolve(n);
                     Files.createDirectories(p.getParent());
                     try (InputStream in = zip.getInputStream(e)) {
