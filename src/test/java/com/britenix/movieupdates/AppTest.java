@@ -72,6 +72,11 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
+    /** A movie as the add sheet saves it. */
+    protected static MovieItem movie(String title) {
+        return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
+    }
+
     /** Stores rows as the app does, through the view model, and waits until they are written. */
     protected void insert(MovieItem... movieItems) {
         MoviesViewModel viewModel = new MoviesViewModel((Application) context);

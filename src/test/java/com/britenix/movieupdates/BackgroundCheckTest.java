@@ -34,7 +34,7 @@ public class BackgroundCheckTest extends AppTest {
 
     @Test
     public void periodicWorkFindsWatchedMovieStoresItsLinkAndNotifies() throws Exception {
-        insert(new MovieItem(false, "The Matrix", 0, 0, false, false, 0, null, null));
+        insert(movie("The Matrix"));
         feeds.serve("https://yts.mx/rss", "<rss><channel><item><title>The Matrix (1999) [1080p]</title>"
                 + "<guid>https://yts.mx/movies/the-matrix-1999</guid></item></channel></rss>");
 

@@ -30,10 +30,6 @@ public class FeedRulesTest extends AppTest {
     @Rule
     public FeedServer feeds = new FeedServer();
 
-    private static MovieItem movie(String title) {
-        return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
-    }
-
     private static MovieItem episode(String title, int season, int episode) {
         return new MovieItem(true, title, season, episode, false, false, 0, null, null);
     }

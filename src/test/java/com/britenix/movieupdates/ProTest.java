@@ -25,10 +25,6 @@ import java.time.Duration;
 /** The purchase check, Pro's paths, and the ads of the free version. */
 public class ProTest extends AppTest {
 
-    private static MovieItem movie(String title) {
-        return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
-    }
-
     private String nextActivity(MainActivityNEW activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -28,7 +28,7 @@ public class ServiceTest extends AppTest {
     @Test
     public void checkNowMarksActiveRowsCheckingAndEnqueuesTheWork() throws Exception {
         MovieItem discarded = new MovieItem(false, "Alien", 0, 0, false, true, 0, null, null);
-        insert(new MovieItem(false, "Dune", 0, 0, false, false, 0, null, null), discarded);
+        insert(movie("Dune"), discarded);
         prefs().edit().putBoolean("startupCheckEnabled", false).apply();
         MainActivityNEW activity = startWatchlist(2);
         assertTrue(work().isEmpty());

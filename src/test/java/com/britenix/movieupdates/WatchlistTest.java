@@ -24,10 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class WatchlistTest extends AppTest {
 
-    private static MovieItem movie(String title) {
-        return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
