@@ -219,9 +219,9 @@ public class MainActivityNEW extends AppCompatActivity {
         moviesViewModel.getMovieItemsLive().observe(this, new Observer<List<MovieItem>>() {
             @Override
             public void onChanged(List<MovieItem> movieItems) {
+                movieAdapter.submitList(movieItems);
+                movieItemList = movieItems;
                 if (!movieItems.isEmpty()) {
-                    movieAdapter.submitList(movieItems);
-                    movieItemList = movieItems;
                     findViewById(R.id.no_content_layout).setVisibility(View.GONE);
                     searchView.setVisibility(View.VISIBLE);
                 } else {
@@ -391,8 +391,8 @@ public class MainActivityNEW extends AppCompatActivity {
                 startActivity(new Intent(this, Instructions.class));
                 break;
             case R.id.check:
-                // movieItemList is filled only by a non-empty LiveData emission, so null means
-                // nothing has been loaded yet.
+                // movieItemList is filled by each LiveData emission, so null means nothing has
+                // been loaded yet.
                 if (movieItemList != null && !movieItemList.isEmpty()) {
                     refresh();
                 } else {

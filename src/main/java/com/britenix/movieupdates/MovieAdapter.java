@@ -63,15 +63,17 @@ public class MovieAdapter extends ListAdapter<MovieItem, MovieAdapter.MovieViewH
 
       holder.tvTitle.setText(currentMovie.getTitle());
 
-      // Nothing here resets the series text or icon for non-series items. This holds because
-      // getItemViewType gives every position its own view type, so a holder is never reused at
-      // another position.
+      // A holder gets another item at its position when the list changes, so both cases set the
+      // series text and icon.
       if (currentMovie.isTvSeries()) {
          holder.tvSeriesDetails.setVisibility(View.VISIBLE);
          // Shows e.g. "Season 2 Episode 5", without the zero padding of getSeasonStr.
          holder.tvSeriesDetails.setText("Season "+currentMovie.getSeason()+" Episode "+currentMovie.getEpisode());
          holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tv));
 
+      } else {
+         holder.tvSeriesDetails.setVisibility(View.GONE);
+         holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_movie));
       }
 
       if (currentMovie.isAvailable()) {

@@ -274,8 +274,8 @@ public class MovieUpdatesServiceNEW extends Worker {
                                             movieItem.setStatusText(null);
                                             break;
                                         case SITE_4_URL:
-                                            if (element.contains(finalMovieName) ||
-                                                    element.contains(finalMovieName.replace(".", " ")) &&
+                                            if ((element.contains(finalMovieName) ||
+                                                    element.contains(finalMovieName.replace(".", " "))) &&
                                                             element.contains(selectedQuality) &&
                                                             element.contains(selectedBitDepth) &&
                                                             element.contains(selectedCodec)) {

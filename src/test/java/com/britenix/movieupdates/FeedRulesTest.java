@@ -89,6 +89,9 @@ public class FeedRulesTest extends AppTest {
 
         prefs().edit().putString("selectedQuality", "2160p").putString("selectedCodec", "").apply();
         assertFalse(check(movie("The Matrix"), "YIFY", YIFY, YIFY_FEED).isAvailable());
+        // ETTV applies the rules to the dotted name as well as the spaced one.
+        assertFalse(check(episode("Some Show", 1, 2), "ETTV", "https://www.ettvcentral.com/rss.php?cat=1,2,3,66,76,80,91,41,7,77,79,89",
+                "<title>Some.Show.S01E02.720p.WEB.x264</title>").isAvailable());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class WatchlistTest extends AppTest {
 
     @Test
     public void searchFiltersTitlesIgnoringCaseAndEmptyQueryRestores() {
-        insert(movie("Dune"), movie("Alien"), movie("Dune Messiah"));
+        insert(movie("Dune"), new MovieItem(true, "Alien Earth", 1, 2, false, false, 0, null, null), movie("Dune Messiah"));
         MainActivityNEW activity = startWatchlist(3);
         SearchView search = activity.findViewById(R.id.search);
 
@@ -121,8 +121,12 @@ public class WatchlistTest extends AppTest {
         await(() -> list(activity).getAdapter().getItemCount() == 2);
         assertEquals("Dune Messiah", text(row(activity, 1), R.id.title));
 
+        search.setQuery("alien", false);
+        await(() -> list(activity).getAdapter().getItemCount() == 1);
         search.setQuery("", false);
         await(() -> list(activity).getAdapter().getItemCount() == 3);
+        // The first row held the episode during the search; now it holds a movie again.
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.seriesDetails).getVisibility());
     }
 
     @Test
@@ -139,6 +143,11 @@ public class WatchlistTest extends AppTest {
         assertEquals(1, storedItems().size());
         assertEquals("Alien", storedItems().get(0).getTitle());
         await(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        // The last row goes from the list too.
+        clickRowMenu(activity, 0, R.id.delete);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> list(activity).getAdapter().getItemCount() == 0);
     }
 
     @Test
