@@ -77,6 +77,11 @@ public abstract class AppTest {
         return new MovieItem(false, title, 0, 0, false, false, 0, null, null);
     }
 
+    /** An episode as the add sheet saves it. */
+    protected static MovieItem episode(String title, int season, int episode) {
+        return new MovieItem(true, title, season, episode, false, false, 0, null, null);
+    }
+
     /** Stores rows as the app does, through the view model, and waits until they are written. */
     protected void insert(MovieItem... movieItems) {
         MoviesViewModel viewModel = new MoviesViewModel((Application) context);

@@ -30,10 +30,6 @@ public class FeedRulesTest extends AppTest {
     @Rule
     public FeedServer feeds = new FeedServer();
 
-    private static MovieItem episode(String title, int season, int episode) {
-        return new MovieItem(true, title, season, episode, false, false, 0, null, null);
-    }
-
     private void runCheck() throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         MovieUpdatesServiceNEW worker = TestWorkerBuilder.from(context, MovieUpdatesServiceNEW.class, executor).build();

@@ -113,7 +113,7 @@ public class WatchlistTest extends AppTest {
 
     @Test
     public void searchFiltersTitlesIgnoringCaseAndEmptyQueryRestores() {
-        insert(movie("Dune"), new MovieItem(true, "Alien Earth", 1, 2, false, false, 0, null, null), movie("Dune Messiah"));
+        insert(movie("Dune"), episode("Alien Earth", 1, 2), movie("Dune Messiah"));
         MainActivityNEW activity = startWatchlist(3);
         SearchView search = activity.findViewById(R.id.search);
 
@@ -155,7 +155,7 @@ public class WatchlistTest extends AppTest {
         MovieItem found = movie("Dune");
         found.setAvailable(true);
         found.setUrl("https://yts.mx/movies/dune");
-        insert(new MovieItem(true, "The Show", 1, 1, false, false, 0, null, null), found);
+        insert(episode("The Show", 1, 1), found);
         MainActivityNEW activity = startWatchlist(2);
 
         // An item not found yet: a tap says so; no Previous at episode 1, no Not found.
@@ -193,7 +193,7 @@ public class WatchlistTest extends AppTest {
 
     @Test
     public void episodeNumbersArePaddedAndRowsDifferByIdAndStatus() {
-        MovieItem item = new MovieItem(true, "The Show", 5, 12, false, false, 0, null, null);
+        MovieItem item = episode("The Show", 5, 12);
         assertEquals("05", item.getSeasonStr());
         assertEquals("12", item.getEpisodeStr());
         item.setEpisode(0);
