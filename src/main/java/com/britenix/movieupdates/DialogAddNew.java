@@ -113,7 +113,8 @@ public class DialogAddNew extends BottomSheetDialogFragment {
         alterLayout();
 
         if (!isPro) {
-            final AdRequest[] adRequest = new AdRequest[1];
+            // Built before loading, as initialisation may complete later.
+            final AdRequest[] adRequest = {new AdRequest.Builder().build()};
             // The sheet has closed by the time the ad is dismissed, so its activity is kept here.
             final Activity activity = getActivity();
 
@@ -229,8 +230,15 @@ public class DialogAddNew extends BottomSheetDialogFragment {
                 // The single & evaluates both checks, so both empty fields show their errors at
                 // once.
                 if (isSeasonValid()&isEpisodeValid()) {
-                    int seasonInt = Integer.parseInt(season);
-                    int episodeInt = Integer.parseInt(episode);
+                    int seasonInt;
+                    int episodeInt;
+                    try {
+                        seasonInt = Integer.parseInt(season);
+                        episodeInt = Integer.parseInt(episode);
+                    } catch (NumberFormatException e) {
+                        // A number too large for an int keeps the dialog open, like an empty field.
+                        return;
+                    }
                     moviesViewModel.insert(new MovieItem(true, title, seasonInt, episodeInt, false, false, 0, null, null));
                 } else {
                     // Keep the dialog open so the field errors can be corrected

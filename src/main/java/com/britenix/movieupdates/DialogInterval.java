@@ -64,8 +64,14 @@ public class DialogInterval extends DialogFragment {
             @Override
             public void onClick(View view) {
                 String textEntered = tilInterval.getEditText().getText().toString();
-                // Empty input counts as 0, so it fails the minimum check with the same error.
-                int num = !textEntered.isEmpty() ? Integer.parseInt(textEntered) : 0;
+                // Empty input, and a number too large for an int, count as 0, so they fail the
+                // minimum check with the same error.
+                int num;
+                try {
+                    num = !textEntered.isEmpty() ? Integer.parseInt(textEntered) : 0;
+                } catch (NumberFormatException e) {
+                    num = 0;
+                }
 
                 if (num < 20)
                     tilInterval.setError(getString(R.string.than_20));

@@ -58,19 +58,22 @@ public class ForegroundService extends Service {
 
         startForeground(858, notification);
 
-        // re-enqueue the worker every interval minutes
+        // re-enqueue the worker every interval minutes; a new start command replaces the running
+        // loop
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
                 startWorkerService();
-                // Minutes to milliseconds in int arithmetic: 20 gives 1,200,000 ms.
-                handler.postDelayed(this, interval * 60 * 1000);
+                // Minutes to milliseconds in long arithmetic, so long intervals don't overflow: 20
+                // gives 1,200,000 ms.
+                handler.postDelayed(this, interval * 60 * 1000L);
             }
         };
 
         // The first re-enqueue happens after one full interval, not at once.
-        handler.postDelayed(runnable, interval * 60 * 1000);
+        handler.postDelayed(runnable, interval * 60 * 1000L);
 
         // The system does not recreate this service after killing it.
         return START_NOT_STICKY;
@@ -101,6 +104,7 @@ public class ForegroundService extends Service {
 
     @Override
     public void onDestroy() {
+        if (handler != null) handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

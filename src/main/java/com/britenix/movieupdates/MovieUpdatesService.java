@@ -73,8 +73,9 @@ public class MovieUpdatesService extends JobService {
             Toast.makeText(context, "Connection failed", Toast.LENGTH_SHORT).show();
       }
       // Returning true tells the scheduler the work continues; doBackgroundWork is the one that
-      // calls jobFinished.
-      return true;
+      // calls jobFinished. Without a connection, or once cancelled, no work runs and the job ends
+      // here.
+      return isConnected && !jobCancelled;
    }
 
 
@@ -259,11 +260,10 @@ public class MovieUpdatesService extends JobService {
             q = "";
          }
 
-         try {
-            // If connecting failed, urlConnection is null here. The resulting exception is caught
-            // below and the movie counts as not found.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),
-                  StandardCharsets.UTF_8));
+         // If connecting failed, urlConnection is null here. The resulting exception is caught
+         // below and the movie counts as not found. The reader is closed however the try ends.
+         try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),
+               StandardCharsets.UTF_8))) {
             Log.i(TAG, "Reading " + url);
 
             String line;
@@ -279,11 +279,11 @@ public class MovieUpdatesService extends JobService {
 
 
                   //different search logic for each server
-                  if(!(subStr.equalsIgnoreCase(" ")) && s.toLowerCase().contains(str4YTS) && s.toLowerCase().contains(q) && !(s.contains("CDATA"))
-                  || s.toLowerCase().contains(str4Rarbg) && s.toLowerCase().contains(q)) {
+                  if(!(subStr.equalsIgnoreCase(" ")) && (s.toLowerCase().contains(str4YTS) && s.toLowerCase().contains(q)
+                  || s.toLowerCase().contains(str4Rarbg) && s.toLowerCase().contains(q)) && !(s.contains("CDATA"))) {
 
-                     // The condition above groups as (hyphen form, quality, no CDATA, name not a
-                     // single space) OR (dotted form, quality), since && binds tighter than ||.
+                     // The hyphen or dotted form with the quality matches, outside CDATA and only
+                     // when the name is not a single space.
                      isFound = true;
                      lastSection = s;
 
@@ -305,7 +305,6 @@ public class MovieUpdatesService extends JobService {
                   break;
                }
             }
-            reader.close();
 
             if (isFound) {
                if (url.equalsIgnoreCase("https://rarbg.to/rssdd.php?categories=44;45;47;50;51;52;42;46;49;41")) {

@@ -331,6 +331,7 @@ public class MovieUpdatesServiceNEW extends Worker {
                                 // A non-2xx response only sets a status. The item is still saved
                                 // below.
                                 movieItem.setStatusText("Error reading site");
+                                response.close();
                             }
                             // Saves after every response, persisting the status along with any
                             // match.

@@ -45,9 +45,13 @@ public class LegacyTest extends AppTest {
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
     }
 
+    private static JobParameters jobParameters() {
+        return new JobParameters(null, null, 1, new PersistableBundle(), null, null, 0, false, false, false, null, null, null);
+    }
+
     private MovieUpdatesService startJob() {
         MovieUpdatesService service = Robolectric.buildService(MovieUpdatesService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, 1, new PersistableBundle(), null, null, 0, false, false, false, null, null, null));
+        service.onStartJob(jobParameters());
         return service;
     }
 
@@ -75,7 +79,8 @@ public class LegacyTest extends AppTest {
     @Test
     public void jobChecksTheOldNamesAgainstTheSelectedSiteAndNotifies() {
         prefs().edit().putString("movie", "Dune~").putString("selectedSite", "YIFY").apply();
-        feeds.serve("https://yts.mx/rss", "<rss><channel><item><title>Dune (2021)</title>\n"
+        // The title is CDATA, which the match skips, so the link line gives the address.
+        feeds.serve("https://yts.mx/rss", "<rss><channel><item><title><![CDATA[Dune (2021)]]></title>\n"
                 + "<link>https://yts.mx/movies/dune-2021</link></item></channel></rss>");
 
         network(true);
@@ -86,6 +91,7 @@ public class LegacyTest extends AppTest {
         Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
         assertEquals("channel1", notification.getChannelId());
         assertEquals("\"Dune\" is available", shadowOf(notification).getContentTitle());
+        assertEquals("https://yts.mx/movies/dune-2021", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
         assertTrue(shadowOf(service).getIsJobFinished());
     }
 
@@ -94,8 +100,8 @@ public class LegacyTest extends AppTest {
         network(false);
         Robolectric.buildActivity(About.class).setup();
 
-        startJob();
-
+        // With nothing to do, the job is over when onStartJob returns.
+        assertFalse(Robolectric.buildService(MovieUpdatesService.class).create().get().onStartJob(jobParameters()));
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
     }
 }

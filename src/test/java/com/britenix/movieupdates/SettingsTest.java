@@ -158,7 +158,12 @@ public class SettingsTest extends AppTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("channel2", notification.getChannelId());
         assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        // A second start restarts the interval: the first start's loop no longer runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(WorkInfo.State.ENQUEUED,
                 WorkManager.getInstance(context).getWorkInfosForUniqueWork("MOVIE_NOTIFY").get().get(0).getState());
 
