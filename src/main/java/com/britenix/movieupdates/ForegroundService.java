@@ -40,9 +40,9 @@ public class ForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // Minutes, defaulting to 20; read on each start command.
-        interval = sharedPref1.getInt("interval", 20);
+        interval = sharedPref.getInt("interval", 20);
 
         Intent notificationIntent = new Intent(this, MainActivityNEW.class);
         PendingIntent pendingIntent =
