@@ -29,7 +29,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         sharedPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
         // sites
-        Spinner spinner = (Spinner) findViewById(R.id.sitesSpinner);
+        Spinner spinner = findViewById(R.id.sitesSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.sites_list, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -46,7 +46,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
 
         // quality
-        Spinner qualitySpinner = (Spinner) findViewById(R.id.qualitySpinner);
+        Spinner qualitySpinner = findViewById(R.id.qualitySpinner);
         ArrayAdapter<CharSequence> qualityAdapter = ArrayAdapter.createFromResource(this, R.array.quality_list, android.R.layout.simple_spinner_item);
         qualityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         qualitySpinner.setAdapter(qualityAdapter);
@@ -57,7 +57,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
 
         // interval
-        EditText etInterval = (EditText) findViewById(R.id.checkingInterval);
+        EditText etInterval = findViewById(R.id.checkingInterval);
         // 60 is shown until an interval has been saved.
         etInterval.setText(String.valueOf(sharedPref.getInt("interval", 60)));
 
