@@ -475,7 +475,7 @@ public class MainActivityNEW extends AppCompatActivity {
         builder.setRequiresBatteryNotLow(false);
         builder.setRequiredNetworkType(NetworkType.CONNECTED);
         builder.setRequiresCharging(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setRequiresDeviceIdle(false);
         }
 
