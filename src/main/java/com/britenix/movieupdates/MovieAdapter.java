@@ -30,7 +30,7 @@ public class MovieAdapter extends ListAdapter<MovieItem, MovieAdapter.MovieViewH
       public boolean areItemsTheSame(@NonNull MovieItem oldItem, @NonNull MovieItem newItem) {
          // Ids stay 0 until setId is called, so items that never got an id all count as the same
          // item.
-         return (oldItem.getId() == newItem.getId());
+         return oldItem.getId() == newItem.getId();
       }
  
       @Override
@@ -38,7 +38,7 @@ public class MovieAdapter extends ListAdapter<MovieItem, MovieAdapter.MovieViewH
          // A null status text on either side counts as changed, so such items are rebound on every
          // submitted list. Title, episode and availability are not compared.
          if(oldItem.getStatusText() != null && newItem.getStatusText() != null) {
-            return oldItem.getStatusText().equals((newItem.getStatusText()));
+            return oldItem.getStatusText().equals(newItem.getStatusText());
          }
          return false;
       }
@@ -140,19 +140,19 @@ public class MovieAdapter extends ListAdapter<MovieItem, MovieAdapter.MovieViewH
             menu.getMenuInflater().inflate(R.menu.movie_item_menu, menu.getMenu());
 
             if (!currentMovie.isTvSeries()) {
-               (menu.getMenu().findItem(R.id.prev_episode)).setVisible(false);
-               (menu.getMenu().findItem(R.id.next_episode)).setVisible(false);
+               menu.getMenu().findItem(R.id.prev_episode).setVisible(false);
+               menu.getMenu().findItem(R.id.next_episode).setVisible(false);
             } else {
                // Episode 1 has no previous episode, so the item is hidden. For episode 5, 5 - 1 =
                // 4 keeps it visible.
                if (currentMovie.getEpisode() - 1 == 0) {
-                  (menu.getMenu().findItem(R.id.prev_episode)).setVisible(false);
+                  menu.getMenu().findItem(R.id.prev_episode).setVisible(false);
                }
             }
 
             // not_found is offered only for items currently marked available.
             if (!currentMovie.isAvailable()) {
-               (menu.getMenu().findItem(R.id.not_found)).setVisible(false);
+               menu.getMenu().findItem(R.id.not_found).setVisible(false);
             }
             menu.show();
          }

@@ -87,7 +87,7 @@ public class MovieUpdatesServiceNEW extends Worker {
      */
     private void loadSites() {
         checkingSiteURLs = new ArrayList<>();
-        for (int i = 0; i < (settings.size()); i++) {
+        for (int i = 0; i < settings.size(); i++) {
             switch (settings.get(i)) {
                 case SITE_1:
                     checkingSiteURLs.add(SITE_1_URL);
