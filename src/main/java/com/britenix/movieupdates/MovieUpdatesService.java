@@ -160,10 +160,10 @@ public class MovieUpdatesService extends JobService {
    public class MovieAsyncTask extends AsyncTask<String, Void, String[]> {
 
       /**
-       * str is the movie name and isAvailable whether it was found. A null url leaves the
+       * isAvailable says whether movieName was found. A null url leaves the
        * notification without a tap action.
        */
-      void actions(String str, boolean isAvailable, String site, final String url) {
+      void actions(String movieName, boolean isAvailable, String site, final String url) {
          Log.i(TAG, "action " + url);
 
          PendingIntent pendingIntent = null;
@@ -180,7 +180,7 @@ public class MovieUpdatesService extends JobService {
                Log.e(TAG, e.getMessage());
             }
          }
-         if (isAvailable && !str.isEmpty()) {
+         if (isAvailable && !movieName.isEmpty()) {
             int notificationId = sharedPref.getInt("notifyCount", 0);
 
             // Ids cycle through 0..499. A stored 499 notifies with id 499 and stores 500; the next
@@ -192,7 +192,7 @@ public class MovieUpdatesService extends JobService {
             NotificationCompat.Builder notificationBuilder =
                   new NotificationCompat.Builder(context, "channel1")
                         .setSmallIcon(R.mipmap.ic_launcher_foreground)
-                        .setContentTitle("\"" + str + "\" is available")
+                        .setContentTitle("\"" + movieName + "\" is available")
                         .setContentText("Tap here to open in browser")
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setDefaults(NotificationCompat.DEFAULT_ALL)
@@ -210,8 +210,8 @@ public class MovieUpdatesService extends JobService {
          }
 
          // The literal text "null" is never shown as a name.
-         if(!isAvailable && !str.isEmpty() && !str.equals("null") && MyApplication.isInForeground) {
-            Toast.makeText(context, "\""+str + "\" is not available on " + site, Toast.LENGTH_SHORT).show();
+         if(!isAvailable && !movieName.isEmpty() && !movieName.equals("null") && MyApplication.isInForeground) {
+            Toast.makeText(context, "\""+movieName + "\" is not available on " + site, Toast.LENGTH_SHORT).show();
          }
       }
 
